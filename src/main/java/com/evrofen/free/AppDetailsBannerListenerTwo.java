@@ -1,0 +1,21 @@
+package com.evrofen.free;
+
+import android.content.Intent;
+import android.view.View;
+
+final class AppDetailsBannerListenerTwo implements View.OnClickListener {
+	final AppDetails details;
+
+	AppDetailsBannerListenerTwo(AppDetails details) {
+		this.details = details;
+	}
+
+	/**
+	 * Opens Banner and finishes the details screen, so Back skips it.
+	 */
+	public final void onClick(View v) {
+		Intent intent = new Intent(details, Banner.class);
+		details.startActivity(intent);
+		details.finish();
+	}
+}

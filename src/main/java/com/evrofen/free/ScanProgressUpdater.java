@@ -1,0 +1,26 @@
+package com.evrofen.free;
+
+import android.widget.TextView;
+
+final class ScanProgressUpdater implements Runnable {
+	final ScanLoopRunnable loop;
+
+	ScanProgressUpdater(ScanLoopRunnable loop) {
+		this.loop = loop;
+	}
+
+	/**
+	 * Shows the current package, then the label with counts, e.g. "(3 / 40)". The bar value equals
+	 * the scanned count.
+	 */
+	public final void run() {
+		((TextView) loop.scanner.progressLayout.findViewById(R.id.progressLabel))
+				.setText(loop.scanner.currentPackage);
+		((TextView) loop.scanner.progressLayout.findViewById(R.id.progressLabelString))
+				.setText((new StringBuilder(String
+						.valueOf(loop.scanner.getString(R.string.scanningPackages)))).append(
+						" (").append(loop.scanner.scannedCount).append(" / ")
+						.append(loop.scanner.packageCount).append(")").toString());
+		loop.scanner.progressBar.setProgress(loop.scanner.scannedCount);
+	}
+}

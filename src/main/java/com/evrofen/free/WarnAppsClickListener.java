@@ -1,0 +1,25 @@
+package com.evrofen.free;
+
+import android.content.Intent;
+import android.view.View;
+
+final class WarnAppsClickListener implements View.OnClickListener {
+	
+	final AntiSpyActivity activity;
+	 
+	WarnAppsClickListener(AntiSpyActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		// The static field must be set before the list activity starts. "warnApps" matches the
+		// ScannerService list name.
+		AntiSpyActivity.listType = "warnApps";
+		
+		Intent intent = new Intent(activity, MyListActivity.class);
+		activity.startActivity(intent);
+		
+		activity.finish();
+	}
+}
