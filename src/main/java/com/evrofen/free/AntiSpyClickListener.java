@@ -13,7 +13,7 @@ final class AntiSpyClickListener implements View.OnClickListener {
 	public final void onClick(View startAntiSpy) {
 		// Non-empty scan results open the result list; otherwise the scan screen restarts. Either
 		// way this screen finishes.
-		if (AntiSpyActivity.scanResults.length() > 0) {
+		if (AntiSpyActivity.listType.length() > 0) {
 			Intent intent = new Intent(activity, MyListActivity.class);
 			activity.startActivity(intent);
 			activity.finish();

@@ -18,11 +18,11 @@ final class AntiSpyServiceConnection implements ServiceConnection {
 	
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
-		activity.scanner = ((ScannerBinder) service).getService();
+		activity.scannerService = ((ScannerBinder) service).getService();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
-		activity.scanner = null;
+		activity.scannerService = null;
 	}
 }

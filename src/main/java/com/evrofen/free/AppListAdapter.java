@@ -32,8 +32,8 @@ public final class AppListAdapter extends ArrayAdapter {
 		this.context = context;
 		this.packageNames = packageNames;
 		System.gc();
-		// Icons are keyed from MyListActivity.packageList, not from the names passed in.
-		iconCache = ScannerService.loadIcons(MyListActivity.packageList, packageManager);
+		// Icons are keyed from MyListActivity.listedPackages, not from the names passed in.
+		iconCache = ScannerService.loadIcons(MyListActivity.listedPackages, packageManager);
 	}
 
 	/**

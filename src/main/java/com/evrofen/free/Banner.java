@@ -28,6 +28,6 @@ public class Banner extends Activity {
 		Button button = (Button) findViewById(R.id.downButton);
 		button.setOnClickListener(new DownloadClickListener(this));
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adlayout);
-		layout.setOnClickListener(new BannerAdClickListener(this));
+		layout.setOnClickListener(new DownloadClickListener(this));
 	}
 }

@@ -13,13 +13,12 @@ final class ScanLoopRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// scanNextPackage returns the new count, and the loop ends once that count reaches
-		// packageCount.
-		while (scanner.scannedCount < scanner.packageCount) {
+		// advance returns the new count, and the loop ends once that count reaches total.
+		while (scanner.progress < scanner.total) {
 			Random rand = new Random();
 			// Pause of 0 to 49 ms between packages.
 			int randomNum = rand.nextInt(50);
-			scanner.scannedCount = scanner.scanNextPackage();
+			scanner.progress = scanner.advance();
 			try {
 				Thread.sleep(randomNum);
 			} catch (InterruptedException e1) {
@@ -31,7 +30,7 @@ final class ScanLoopRunnable implements Runnable {
 		Log.d("ANTISPY", "Scanner stopped");
 		Intent intent = new Intent(scanner, AntiSpyActivity.class);
 		// Set before the start so the new screen sees a finished scan.
-		AntiSpyActivity.scanCompleted = true;
+		AntiSpyActivity.showSummaryDialog = true;
 		scanner.startActivity(intent);
 		scanner.finish();
 	}

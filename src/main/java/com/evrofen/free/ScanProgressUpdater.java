@@ -14,13 +14,13 @@ final class ScanProgressUpdater implements Runnable {
 	 * the scanned count.
 	 */
 	public final void run() {
-		((TextView) loop.scanner.progressLayout.findViewById(R.id.progressLabel))
-				.setText(loop.scanner.currentPackage);
-		((TextView) loop.scanner.progressLayout.findViewById(R.id.progressLabelString))
+		((TextView) loop.scanner.progressDialog.findViewById(R.id.progressLabel))
+				.setText(loop.scanner.currentName);
+		((TextView) loop.scanner.progressDialog.findViewById(R.id.progressLabelString))
 				.setText((new StringBuilder(String
 						.valueOf(loop.scanner.getString(R.string.scanningPackages)))).append(
-						" (").append(loop.scanner.scannedCount).append(" / ")
-						.append(loop.scanner.packageCount).append(")").toString());
-		loop.scanner.progressBar.setProgress(loop.scanner.scannedCount);
+						" (").append(loop.scanner.progress).append(" / ")
+						.append(loop.scanner.total).append(")").toString());
+		loop.scanner.progressBar.setProgress(loop.scanner.progress);
 	}
 }

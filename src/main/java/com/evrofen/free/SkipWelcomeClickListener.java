@@ -19,7 +19,7 @@ final class SkipWelcomeClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// commit writes synchronously, so the flag is saved before the activity finishes and later
 		// launches skip the welcome screen.
-		SharedPreferences.Editor ed = activity.prefs.edit();
+		SharedPreferences.Editor ed = activity.progPrefs.edit();
 		ed.putBoolean("skipWelcomeScreen", true);
 		ed.commit();
 
