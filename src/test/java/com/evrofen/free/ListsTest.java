@@ -1,6 +1,7 @@
 package com.evrofen.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,7 @@ public class ListsTest extends AppFixture {
 		Intent delete = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:b.warn", delete.getDataString());
-		assertTrue(!details.get().isFinishing());
+		assertFalse(details.get().isFinishing());
 
 		shadowOf(app.getPackageManager()).deletePackage("b.warn");
 		details.pause().resume();
