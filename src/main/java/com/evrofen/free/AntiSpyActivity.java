@@ -27,6 +27,7 @@ import android.widget.TextView;
 public class AntiSpyActivity extends Activity {
 
 	private Dialog dialog;
+	private Dialog welcomeDialog;
 	static SharedPreferences defaultPrefs;
 	/**
 	 * Static, so it outlives this activity instance. It is cleared after the summary dialog is
@@ -144,6 +145,8 @@ public class AntiSpyActivity extends Activity {
 			Button button = (Button) layout.findViewById(R.id.dialogButton);
 			button.setOnClickListener(new AntiSpyClickListener(this));
 			
+			// Keeps the welcome dialog, if one is showing, so that onDestroy can dismiss it.
+			welcomeDialog = dialog;
 			dialog = new Dialog(this, R.style.ThemeDialogCustom);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(layout);
@@ -174,6 +177,8 @@ public class AntiSpyActivity extends Activity {
 			unbindService(serviceConnection);
 			bound = false;
 		}
+		if (welcomeDialog != null && welcomeDialog.isShowing())
+			welcomeDialog.dismiss();
 	}
 
 	/** Adding actions to menu elements */
@@ -205,8 +210,8 @@ public class AntiSpyActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Dialogs are dismissed on pause and not shown again on resume. The welcome dialog returns
-		// only on the next onCreate.
+		// The last dialog shown is dismissed on pause and not shown again on resume. The welcome
+		// dialog returns only on the next onCreate.
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 	}

@@ -69,7 +69,7 @@ public class AppDetails extends Activity {
 			appInfo = pm.getApplicationInfo(uri, 0);
 			src = "(unknown)";
 			if (appInfo != null) {
-				src = (String) pm.getApplicationLabel(appInfo);
+				src = pm.getApplicationLabel(appInfo).toString();
 			}
 		} catch (NameNotFoundException e) {
 			appInfo = null;

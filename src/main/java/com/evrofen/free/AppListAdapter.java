@@ -14,13 +14,12 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 /**
- * Rows show label, package name and icon. The icon cache is static, so every instance shares it
- * and each constructor replaces it.
+ * Rows show label, package name and icon. Each instance keeps its own icon cache.
  */
 public final class AppListAdapter extends ArrayAdapter {
 	private final Context context;
 	private final String[] packageNames;
-	static HashMap iconCache;
+	HashMap iconCache;
 	/**
 	 * Initialised after super() and before the constructor body, so the icon load below can use
 	 * it.
@@ -45,7 +44,7 @@ public final class AppListAdapter extends ArrayAdapter {
 		try {
 			ai = packageManager.getApplicationInfo(packageName, 0);
 			if (ai != null) {
-				label = (String) (packageManager.getApplicationLabel(ai));
+				label = packageManager.getApplicationLabel(ai).toString();
 			} else {
 				label = "(unknown)";
 			}

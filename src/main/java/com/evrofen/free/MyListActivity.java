@@ -61,6 +61,7 @@ public class MyListActivity extends ListActivity {
 		} else if ("ignoreApps".equals(AntiSpyActivity.listType)) {
 			SharedPreferences prog_prefs = getSharedPreferences("PROGFREE", MODE_PRIVATE);
 			String ignoreString = prog_prefs.getString("ignoreList", "");
+			listedPackages = new ArrayList<String>();
 			// Splitting an empty string would give one empty entry, so it is skipped. "a.b,c.d"
 			// gives two packages.
 			if (ignoreString.length() != 0) {
@@ -109,9 +110,10 @@ public class MyListActivity extends ListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops the adapter's static icon cache with this activity.
-		if (AppListAdapter.iconCache != null)
-			AppListAdapter.iconCache = null;
+		// Drops this screen's own icon cache with this activity.
+		AppListAdapter adapter = (AppListAdapter) getListAdapter();
+		if (adapter.iconCache != null)
+			adapter.iconCache = null;
 	}
 
 	@Override

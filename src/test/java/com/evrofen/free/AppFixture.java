@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public abstract class AppFixture {
 		info.requestedPermissions = permissions.length > 0 ? permissions : null;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = name;
-		info.applicationInfo.nonLocalizedLabel = "App " + name;
+		info.applicationInfo.nonLocalizedLabel = new SpannedString("App " + name); // styled, as a label can be
 		info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}

@@ -49,8 +49,11 @@ public class ListsTest extends AppFixture {
 		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 
 		assertEquals("com.spybubble", list(R.id.btnSpyApps).getListAdapter().getItem(0));
+		ActivityController<MyListActivity> older = Robolectric.buildActivity(MyListActivity.class).setup();
 		list = list(R.id.btnAllApps);
+		older.destroy();
 		assertEquals(ScannerService.allApps.size(), list.getListAdapter().getCount());
+		assertNotNull(list.getListAdapter().getView(0, null, list.getListView()));
 		list.onBackPressed();
 		assertStarted(AntiSpyActivity.class);
 	}
