@@ -172,7 +172,7 @@ public class AppDetails extends Activity {
 
 			// Adding ignore function
 			CheckBox btnIgnore = (CheckBox) findViewById(R.id.btnSkip);
-			btnIgnore.setOnClickListener(new AppDetailsBannerListener(this));
+			btnIgnore.setOnClickListener(new SkipAppClickListener(this));
 
 			// Adding uninstall to button
 			Button btnUninstall = (Button) findViewById(R.id.btnUninstall);
@@ -186,14 +186,14 @@ public class AppDetails extends Activity {
 
 			// Adding info button
 			btnUninstall = (Button) findViewById(R.id.btnInfo);
-			btnUninstall.setOnClickListener(new AppDetailsBannerListenerTwo(this));
+			btnUninstall.setOnClickListener(new InfoClickListener(this));
 
 			// Adding install date
 			txt = (TextView) findViewById(R.id.txtInstallDate);
 			// The install date always shows the not-available text here.
 			txt.setText(Html.fromHtml("<b>" + getString(R.string.installDate) + "</b> "
 					+ getString(R.string.dateNotAvailable)));
-			txt.setOnClickListener(new AppDetailsBannerListenerThree(this));
+			txt.setOnClickListener(new InstallDateClickListener(this));
 		}
 	}
 }

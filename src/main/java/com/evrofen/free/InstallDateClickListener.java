@@ -3,10 +3,10 @@ package com.evrofen.free;
 import android.content.Intent;
 import android.view.View;
 
-final class AppDetailsBannerListenerTwo implements View.OnClickListener {
+final class InstallDateClickListener implements View.OnClickListener {
 	final AppDetails details;
 
-	AppDetailsBannerListenerTwo(AppDetails details) {
+	InstallDateClickListener(AppDetails details) {
 		this.details = details;
 	}
 

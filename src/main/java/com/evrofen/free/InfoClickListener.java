@@ -3,10 +3,10 @@ package com.evrofen.free;
 import android.content.Intent;
 import android.view.View;
 
-final class AppDetailsBannerListenerThree implements View.OnClickListener {
+final class InfoClickListener implements View.OnClickListener {
 	final AppDetails details;
 
-	AppDetailsBannerListenerThree(AppDetails details) {
+	InfoClickListener(AppDetails details) {
 		this.details = details;
 	}
 

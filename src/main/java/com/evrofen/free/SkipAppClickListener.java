@@ -3,10 +3,10 @@ package com.evrofen.free;
 import android.content.Intent;
 import android.view.View;
 
-final class AppDetailsBannerListener implements View.OnClickListener {
+final class SkipAppClickListener implements View.OnClickListener {
 	final AppDetails details;
 
-	AppDetailsBannerListener(AppDetails details) {
+	SkipAppClickListener(AppDetails details) {
 		this.details = details;
 	}
 
