@@ -72,11 +72,7 @@ public class AppDetails extends Activity {
 				src = pm.getApplicationLabel(appInfo).toString();
 			}
 		} catch (NameNotFoundException e) {
-			appInfo = null;
 			src = null;
-		}
-		if ((src == "null") && (appInfo.packageName.length() > 0)) {
-			String packageName = appInfo.packageName;
 		}
 		return src;
 	}

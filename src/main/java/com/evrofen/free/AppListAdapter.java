@@ -51,11 +51,6 @@ public final class AppListAdapter extends ArrayAdapter {
 		} catch (final PackageManager.NameNotFoundException e) {
 			label = null;
 		}
-		if (label == "null") {
-			if (ai.packageName.length() > 0) {
-				String fallbackName = ai.packageName;
-			}
-		}
 		return label;
 	}
 

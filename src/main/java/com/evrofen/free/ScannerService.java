@@ -268,7 +268,6 @@ public class ScannerService extends Service
 		}
 
 	    Date date = new Date();
-	    date.getDate();
 	    // Both formats follow the device locale. lastScan is stored as a display string, not as a
 	    // timestamp.
 	    DateFormat df =  android.text.format.DateFormat.getDateFormat(getApplicationContext());
