@@ -28,7 +28,7 @@ public class AppDetails extends Activity {
 	Dialog dialog;
 
 	/** To check whether package is installed or not */
-	private static Boolean isInstalled(String uri, PackageManager pm) {
+	private static boolean isInstalled(String uri, PackageManager pm) {
 
 		// Installed means PackageManager knows the name; NameNotFoundException means it does not.
 		boolean installed = false;
@@ -39,15 +39,15 @@ public class AppDetails extends Activity {
 			e.printStackTrace();
 			installed = false;
 		}
-		return Boolean.valueOf(installed);
+		return installed;
 	}
 
 	/** To check whether app is system app or not */
-	private static Boolean isSystemApp(String uri, PackageManager pm) {
+	private static boolean isSystemApp(String uri, PackageManager pm) {
 		boolean system = false;
 		try {
 			ApplicationInfo info = pm.getApplicationInfo(uri, 0);
-			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
 				system = true;
 			}
 		} catch (NameNotFoundException e) {
@@ -55,7 +55,7 @@ public class AppDetails extends Activity {
 			// An unknown package counts as not a system app.
 			return false;
 		}
-		return Boolean.valueOf(system);
+		return system;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class AppDetails extends Activity {
 		txt.setText(getAppLabel(MyListActivity.selectedPackage));
 		setTitle("Application Details - " + getAppLabel(MyListActivity.selectedPackage));
 		String packageName = MyListActivity.selectedPackage;
-		Boolean isSystem = isSystemApp(MyListActivity.selectedPackage, packageManager);
+		boolean isSystem = isSystemApp(MyListActivity.selectedPackage, packageManager);
 		txt = (TextView) findViewById(R.id.packageName);
 		txt.setText(packageName);
 
@@ -129,7 +129,7 @@ public class AppDetails extends Activity {
 		ArrayList<String> pArray = new ArrayList<String>();
 		// Extracting the permissions of the package
 		if (ScannerService.permissionsByPackage.get(MyListActivity.selectedPackage) != null) {
-			for (String perm : (ArrayList<String>) ScannerService.permissionsByPackage.get(MyListActivity.selectedPackage)) {
+			for (String perm : ScannerService.permissionsByPackage.get(MyListActivity.selectedPackage)) {
 				pArray.add(perm);
 			}
 		}

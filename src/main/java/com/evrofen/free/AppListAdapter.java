@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class AppListAdapter extends ArrayAdapter {
 	private final Context context;
 	private final String[] packageNames;
-	HashMap iconCache;
+	HashMap<String, Drawable> iconCache;
 	/**
 	 * Initialised after super() and before the constructor body, so the icon load below can use
 	 * it.
@@ -68,7 +68,7 @@ public final class AppListAdapter extends ArrayAdapter {
 		// Rows with no cached icon keep the layout's default image.
 		if (imageView != null) {
 			if (iconCache.get(packageNames[position]) != null) {
-				imageView.setImageDrawable((Drawable) iconCache
+				imageView.setImageDrawable(iconCache
 						.get(packageNames[position]));
 			}
 		}

@@ -17,10 +17,8 @@ final class ScanProgressUpdater implements Runnable {
 		((TextView) loop.scanner.progressDialog.findViewById(R.id.progressLabel))
 				.setText(loop.scanner.currentName);
 		((TextView) loop.scanner.progressDialog.findViewById(R.id.progressLabelString))
-				.setText((new StringBuilder(String
-						.valueOf(loop.scanner.getString(R.string.scanningPackages)))).append(
-						" (").append(loop.scanner.progress).append(" / ")
-						.append(loop.scanner.total).append(")").toString());
+				.setText(loop.scanner.getString(R.string.scanningPackages) + " ("
+						+ loop.scanner.progress + " / " + loop.scanner.total + ")");
 		loop.scanner.progressBar.setProgress(loop.scanner.progress);
 	}
 }

@@ -34,14 +34,14 @@ public class Scanner extends Activity {
 	int total = 0;
 	int position = 0;
 	SharedPreferences prefs;
-	List installedApps;
-	ArrayList packageNames = new ArrayList<String>();
+	List<ApplicationInfo> installedApps;
+	ArrayList<String> packageNames = new ArrayList<String>();
 	String currentName = "";
 	String ignoredPackages = null;
 	PackageManager packageManager;
 
 	private void collectPackageNames() {
-		for (ApplicationInfo appInfo : (List<ApplicationInfo>) installedApps) {
+		for (ApplicationInfo appInfo : installedApps) {
 			packageNames.add(appInfo.packageName);
 		}
 	}
@@ -96,7 +96,7 @@ public class Scanner extends Activity {
 	/** Takes the next package name, shortened for display, and returns the new position */
 	public final int advance() {
 		// Throws IndexOutOfBoundsException once position reaches packageNames.size().
-		currentName = (String) packageNames.get(position);
+		currentName = packageNames.get(position);
 		// A 30-character name becomes its first 22 characters plus "...", 25 in all. Names of up
 		// to 25 characters are shown whole.
 		if (currentName.length() > 25) {
