@@ -10,7 +10,7 @@ final class AntiSpyClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View startAntiSpy) {
+	public final void onClick(View view) {
 		// Non-empty scan results open the result list; otherwise the scan screen restarts. Either
 		// way this screen finishes.
 		if (AntiSpyActivity.listType.length() > 0) {

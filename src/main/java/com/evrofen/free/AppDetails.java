@@ -28,12 +28,12 @@ public class AppDetails extends Activity {
 	Dialog dialog;
 
 	/** To check whether package is installed or not */
-	private static boolean isInstalled(String uri, PackageManager pm) {
+	private static boolean isInstalled(String packageName, PackageManager pm) {
 
 		// Installed means PackageManager knows the name; NameNotFoundException means it does not.
 		boolean installed = false;
 		try {
-			pm.getApplicationInfo(uri, 0);
+			pm.getApplicationInfo(packageName, 0);
 			installed = true;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -43,10 +43,10 @@ public class AppDetails extends Activity {
 	}
 
 	/** To check whether app is system app or not */
-	private static boolean isSystemApp(String uri, PackageManager pm) {
+	private static boolean isSystemApp(String packageName, PackageManager pm) {
 		boolean system = false;
 		try {
-			ApplicationInfo info = pm.getApplicationInfo(uri, 0);
+			ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
 			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
 				system = true;
 			}
@@ -61,20 +61,20 @@ public class AppDetails extends Activity {
 	/**
 	 * Returns null when the package is not found.
 	 */
-	private String getAppLabel(String uri) {
-		String src = null;
+	private String getAppLabel(String packageName) {
+		String label = null;
 		ApplicationInfo appInfo = null;
 		PackageManager pm = getPackageManager();
 		try {
-			appInfo = pm.getApplicationInfo(uri, 0);
-			src = "(unknown)";
+			appInfo = pm.getApplicationInfo(packageName, 0);
+			label = "(unknown)";
 			if (appInfo != null) {
-				src = pm.getApplicationLabel(appInfo).toString();
+				label = pm.getApplicationLabel(appInfo).toString();
 			}
 		} catch (NameNotFoundException e) {
-			src = null;
+			label = null;
 		}
-		return src;
+		return label;
 	}
 
 	@Override
@@ -116,11 +116,11 @@ public class AppDetails extends Activity {
 
 		ImageView img = (ImageView) findViewById(R.id.icon);
 		// loadIcons takes a list, so a one-element list fetches this package's icon.
-		List<String> temp = new ArrayList<String>();
+		List<String> packages = new ArrayList<String>();
 		// Loading an Icon
-		temp.add(MyListActivity.selectedPackage);
-		Map<String, Drawable> tempIcon = ScannerService.loadIcons(temp, packageManager);
-		Drawable icon = tempIcon.get(MyListActivity.selectedPackage);
+		packages.add(MyListActivity.selectedPackage);
+		Map<String, Drawable> icons = ScannerService.loadIcons(packages, packageManager);
+		Drawable icon = icons.get(MyListActivity.selectedPackage);
 
 		// The layout's own image stays when either the view or the icon is null.
 		if (img != null && icon != null)
@@ -181,8 +181,8 @@ public class AppDetails extends Activity {
 			}
 
 			// Adding info button
-			btnUninstall = (Button) findViewById(R.id.btnInfo);
-			btnUninstall.setOnClickListener(new InfoClickListener(this));
+			Button btnInfo = (Button) findViewById(R.id.btnInfo);
+			btnInfo.setOnClickListener(new InfoClickListener(this));
 
 			// Adding install date
 			txt = (TextView) findViewById(R.id.txtInstallDate);

@@ -59,15 +59,15 @@ public class MyListActivity extends ListActivity {
 			txt.setText(getString(R.string.warnAppsLabel));
 			((ImageView) findViewById(R.id.listIcon)).setImageResource(R.drawable.shield_orange);
 		} else if ("ignoreApps".equals(AntiSpyActivity.listType)) {
-			SharedPreferences prog_prefs = getSharedPreferences("PROGFREE", MODE_PRIVATE);
-			String ignoreString = prog_prefs.getString("ignoreList", "");
+			SharedPreferences progPrefs = getSharedPreferences("PROGFREE", MODE_PRIVATE);
+			String ignoreString = progPrefs.getString("ignoreList", "");
 			listedPackages = new ArrayList<String>();
 			// Splitting an empty string would give one empty entry, so it is skipped. "a.b,c.d"
 			// gives two packages.
 			if (ignoreString.length() != 0) {
-				String[] tempList = ignoreString.split(",");
-				for (String tmpPkg : tempList)
-					listedPackages.add(tmpPkg);
+				String[] ignoredNames = ignoreString.split(",");
+				for (String ignoredName : ignoredNames)
+					listedPackages.add(ignoredName);
 			}
 			txt.setText(getString(R.string.safeAppsLabel));
 			((ImageView) findViewById(R.id.listIcon)).setImageResource(R.drawable.shield_orange);
@@ -101,10 +101,10 @@ public class MyListActivity extends ListActivity {
 		}
 
 		// Sorting an array copy keeps the shared list's own order unchanged.
-		String[] listedPackages2 = new String[listedPackages.size()];
-		listedPackages2 = listedPackages.toArray(listedPackages2);
-		Arrays.sort(listedPackages2);
-		setListAdapter(new AppListAdapter(this, listedPackages2));
+		String[] sortedPackages = new String[listedPackages.size()];
+		sortedPackages = listedPackages.toArray(sortedPackages);
+		Arrays.sort(sortedPackages);
+		setListAdapter(new AppListAdapter(this, sortedPackages));
 	}
 
 	@Override

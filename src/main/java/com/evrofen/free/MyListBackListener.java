@@ -13,7 +13,7 @@ final class MyListBackListener implements View.OnClickListener {
 	/**
 	 * The list is not finished here, so it stays on the back stack.
 	 */
-	public final void onClick(View back) {
+	public final void onClick(View view) {
 		Intent intent = new Intent(activity, AntiSpyActivity.class);
 		activity.startActivity(intent);
 	}

@@ -21,8 +21,8 @@ final class ScanLoopRunnable implements Runnable {
 			scanner.progress = scanner.advance();
 			try {
 				Thread.sleep(randomNum);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			scanner.handler.post(new ScanProgressUpdater(this));
 		}

@@ -120,22 +120,22 @@ public class ScannerService extends Service
 		// coarse location 0, fine location 1. The maximum total is 16.
 		int[] permScores = {5, 2, 2, 2, 2, 2, 0, 1};
 		
-		for (ApplicationInfo packageInfo : this.installedApps) {
+		for (ApplicationInfo appInfo : this.installedApps) {
             
         	try {
 				// This is fetched before the skip checks. A package removed since onStartCommand
 				// took its snapshot throws NameNotFoundException and ends up in no list at all.
-				PackageInfo pkgInfo = packageManager.getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
+				PackageInfo pkgInfo = packageManager.getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
 				String[] permSet = pkgInfo.requestedPermissions;
 				
         		// System apps are skipped only when the setting is on. Skipped apps still count
         		// toward allApps.
-        		if (ignoreSystem && ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)) {
-        			allApps.add(packageInfo.packageName);
+        		if (ignoreSystem && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)) {
+        			allApps.add(appInfo.packageName);
         			continue;
-        		} else if (ignoreList != null && ignoreList.contains(packageInfo.packageName + ",")) {
-        			allApps.add(packageInfo.packageName);
-        			ignoredApps.add(packageInfo.packageName);
+        		} else if (ignoreList != null && ignoreList.contains(appInfo.packageName + ",")) {
+        			allApps.add(appInfo.packageName);
+        			ignoredApps.add(appInfo.packageName);
         			continue;
         		}
         		
@@ -144,9 +144,9 @@ public class ScannerService extends Service
 				for (String safeApp : safeList) {
 	        		// The safe list matches by prefix, so "com.miui" covers every com.miui.*
 	        		// package. The blacklist below needs an exact match.
-	        		if (packageInfo.packageName.startsWith(safeApp)) {
-	        			allApps.add(packageInfo.packageName);
-	        			ignoredApps.add(packageInfo.packageName);
+	        		if (appInfo.packageName.startsWith(safeApp)) {
+	        			allApps.add(appInfo.packageName);
+	        			ignoredApps.add(appInfo.packageName);
 	        			matchedSafeList = true;
 	        			break;
 	        		}
@@ -161,8 +161,8 @@ public class ScannerService extends Service
         		// Blacklisted apps still go through the permission pass, so the detail view has
         		// their permissions. They are never added to warnApps.
         		for (String thisSpyApp : blackList) {
-        			if (packageInfo.packageName.equals(thisSpyApp)) {
-        				spyApps.add(packageInfo.packageName);
+        			if (appInfo.packageName.equals(thisSpyApp)) {
+        				spyApps.add(appInfo.packageName);
         				matchedBlackList = true;
         				break;
         			}
@@ -182,9 +182,9 @@ public class ScannerService extends Service
         			}
         			
         			if (matchedPermissions.size() > 0) {
-        				permissionsByPackage.put(packageInfo.packageName, matchedPermissions);
+        				permissionsByPackage.put(appInfo.packageName, matchedPermissions);
         				if (! matchedBlackList) {
-        					warnApps.add(packageInfo.packageName);
+        					warnApps.add(appInfo.packageName);
         					// The flag now also means "already classified", which keeps the app
         					// out of allApps below.
         					matchedBlackList = true;
@@ -193,7 +193,7 @@ public class ScannerService extends Service
             	}
             	
         		if (!matchedBlackList) {
-        			allApps.add(packageInfo.packageName);
+        			allApps.add(appInfo.packageName);
         		}
 				
 			} catch (PackageManager.NameNotFoundException e) {
@@ -248,20 +248,20 @@ public class ScannerService extends Service
 		}
 		
 		// replace permission names with their display labels
-		for (String thisApp2 : permissionsByPackage.keySet()) {
+		for (String thisApp : permissionsByPackage.keySet()) {
 			
 			// Putting a new value under an existing key is not a structural change, so calling put
 			// while iterating keySet does not throw.
-			if (this.ignoreList == null || ! this.ignoreList.contains(thisApp2 + ",")) {
+			if (this.ignoreList == null || ! this.ignoreList.contains(thisApp + ",")) {
 			
 				ArrayList<String> permLabelSet = new ArrayList();
 				
-				for (String permission : permissionsByPackage.get(thisApp2)) {
+				for (String permission : permissionsByPackage.get(thisApp)) {
 					int idx = indexOfString(permissions, permission);
 					permLabelSet.add(permLabels[idx]);
 				}
 				
-				permissionsByPackage.put(thisApp2, permLabelSet);
+				permissionsByPackage.put(thisApp, permLabelSet);
 			}
 		}
 
@@ -289,7 +289,7 @@ public class ScannerService extends Service
 	 * Duplicate names collapse into one entry.
 	 */
 	static HashMap<String, Drawable> loadIcons(List<String> apps,  PackageManager packageManager) {
-        HashMap<String, Drawable> appIcons2 = new HashMap<String, Drawable>();
+        HashMap<String, Drawable> appIcons = new HashMap<String, Drawable>();
         
         for (String thisApp : apps) {
 			Drawable icon = null;
@@ -298,10 +298,10 @@ public class ScannerService extends Service
 				icon = packageManager.getApplicationIcon(thisApp);
 			} catch (Exception e) {}
         	
-			appIcons2.put(thisApp, icon);
+			appIcons.put(thisApp, icon);
         }
         
-        return appIcons2;
+        return appIcons;
 	}
 	
 	/**
